@@ -43,7 +43,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
 
     private fun fillList(case : Case) {
 
-        val sortedItemList = case.itemMap.values.flatten().sortedBy { it.dropRate }
+        val sortedItemList = case.itemMap.values.flatten().sortedBy { it.skinDropRate }
         
         this.case = case
 
