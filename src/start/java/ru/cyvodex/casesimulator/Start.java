@@ -31,7 +31,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         // The host tells Robolectric's MediaPlayer how long the app's sounds are.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Gives the pictures, which load on background threads, time to arrive.
         for (int i = 0; i < 50; i++) {
