@@ -69,7 +69,8 @@ public abstract class AppTest {
 
     /** Runs the main thread, and gives the background thread time, until done holds (10 s at most). */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
             idle();
         }
