@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.persistence.room.Room;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import ru.cyvodex.casesimulator.base.view.CaseDetailsFragment;
@@ -88,11 +90,15 @@ public class ScreensTest extends AppTest {
         assertEquals(title, text(R.id.dropTitle));
         assertEquals(String.format("$%.2f", drop.getPrice()), text(R.id.dropSubtitle));
 
-        controller.recreate();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
         activity = controller.get();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dropView).getVisibility());
         assertEquals(title, text(R.id.dropTitle));
+        click(R.id.saveDrop);
+        assertTrue(screen() instanceof CaseDetailsFragment);
     }
 
     @Test

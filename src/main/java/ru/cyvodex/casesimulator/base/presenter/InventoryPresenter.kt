@@ -22,6 +22,7 @@ class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
                 AppDatabase::class.java, "item-database").build()
 
             val itemList = db.userDao().getAll()
+            db.close()
 
             uiThread {
                 view?.showItems(itemList)

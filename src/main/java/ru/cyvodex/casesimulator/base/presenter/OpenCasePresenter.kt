@@ -105,8 +105,9 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
 
     fun saveDrop(context: Context) {
 
-        // The item is read here, before the repository is cleared.
-        val newItem = resultList[dropIndex]
+        // The item is read here, before the repository is cleared. It is the drop that is shown,
+        // also when load showed a pending drop without rolling.
+        val newItem = Repository.dropItem ?: return
 
         // Write drop to DB
         val db = Room.databaseBuilder(context,
@@ -115,6 +116,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
         doAsync {
             // The insert finishes after this method returns.
             db.userDao().insert(newItem)
+            db.close()
         }
 
         // Clear repository
