@@ -40,7 +40,7 @@ public class ScreensTest extends AppTest {
         Item item = new Item(null, name, "Moss", price, "file:///android_asset/images/alpha_1.png", "");
         item.setSkinDropRate("COVERT");
         Room.databaseBuilder(activity, AppDatabase.class, "item-database").allowMainThreadQueries().build()
-                .userDao().insert(item);
+                .itemDao().insert(item);
     }
 
     private void openInventory() throws InterruptedException {

@@ -9,5 +9,5 @@ import ru.cyvodex.casesimulator.domain.Item
  */
 @Database(entities = [Item::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun userDao(): ItemDao
+    abstract fun itemDao(): ItemDao
 }

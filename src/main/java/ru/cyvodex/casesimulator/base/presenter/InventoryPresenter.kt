@@ -21,7 +21,7 @@ class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
             val db = Room.databaseBuilder(context,
                 AppDatabase::class.java, "item-database").build()
 
-            val itemList = db.userDao().getAll()
+            val itemList = db.itemDao().getAll()
             db.close()
 
             uiThread {

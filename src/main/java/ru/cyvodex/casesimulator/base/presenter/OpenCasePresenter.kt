@@ -115,7 +115,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
 
         doAsync {
             // The insert finishes after this method returns.
-            db.userDao().insert(newItem)
+            db.itemDao().insert(newItem)
             db.close()
         }
 
