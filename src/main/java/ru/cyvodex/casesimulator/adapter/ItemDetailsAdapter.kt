@@ -23,7 +23,7 @@ class ItemDetailsAdapter(
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    fun setCaseList(list: List<Item>) {
+    fun setItemList(list: List<Item>) {
         itemList = list
     }
 

@@ -18,7 +18,7 @@ class ItemSpinAdapter(private var itemList: List<Item>) : RecyclerView.Adapter<I
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    fun setCaseList(list: List<Item>) {
+    fun setItemList(list: List<Item>) {
         itemList = list
     }
 

@@ -73,7 +73,7 @@ class CaseDetailsFragment : MvpFragment<CaseDetailsFragment, CaseDetailsPresente
         // 5, 1, 3 become 1, 3, 5. A null price sorts first.
         val items = case.itemMap.values.flatten().sortedBy { it.price }
         if (items.isNotEmpty()){
-            adapter?.setCaseList(items)
+            adapter?.setItemList(items)
             adapter?.notifyDataSetChanged()
             // If the view is already gone, these updates are skipped.
             view?.emptyView?.visibility = View.GONE

@@ -66,7 +66,7 @@ class InventoryFragment : MvpFragment<InventoryFragment, InventoryPresenter<Inve
     override fun showItems(itemList: List<Item>) {
         // An empty list only swaps which view is shown. The adapter keeps whatever it held before.
         if(itemList.isNotEmpty()){
-            adapter?.setCaseList(itemList)
+            adapter?.setItemList(itemList)
             adapter?.notifyDataSetChanged()
 
             // The safe calls make this a no-op if the view is already gone.

@@ -186,7 +186,7 @@ class OpenCaseFragment : MvpFragment<OpenCaseFragment, OpenCasePresenter<OpenCas
         // With no items the list is hidden and no spin starts, so scrollEnded is never reached
         // from here.
         if (itemList.isNotEmpty()) {
-            adapter?.setCaseList(itemList)
+            adapter?.setItemList(itemList)
             adapter?.notifyDataSetChanged()
             view?.findViewById<RecyclerView>(R.id.poiRecyclerView)?.visibility = View.VISIBLE
             view!!.apply {
