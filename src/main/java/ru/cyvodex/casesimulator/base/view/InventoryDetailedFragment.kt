@@ -67,7 +67,7 @@ class InventoryDetailedFragment : MvpFragment<InventoryDetailedFragment, Invento
             // the bottom.
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(
                     ContextCompat.getColor(this@InventoryDetailedFragment.context, R.color.transparentLight),
-                    Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220)))
+                    color.withAlpha(220)))
             dropView.background = gradientDrawable
             Config.getImage(item.image, dropView.findViewById(R.id.dropImage))
             // The drop view is shown only after its content has been filled in.

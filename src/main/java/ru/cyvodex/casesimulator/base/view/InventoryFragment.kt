@@ -37,7 +37,7 @@ class InventoryFragment : MvpFragment<InventoryFragment, InventoryPresenter<Inve
         // The adapter starts empty and is filled by showItems. Item taps go to the presenter.
         adapter = ItemDetailsAdapter(ArrayList(), false, onItemClickListener = { item -> presenter.showDropDetails(item)})
 
-        view.findViewById<RecyclerView>(R.id.itemRecyclerView).adapter = adapter
+        recyclerView.adapter = adapter
 
         Config.getImage(Config.gameBackground, view.findViewById(R.id.backgroundImage))
 

@@ -119,11 +119,10 @@ class OpenCaseFragment : MvpFragment<OpenCaseFragment, OpenCasePresenter<OpenCas
         view?.findViewById<RecyclerView>(R.id.poiRecyclerView)?.visibility = View.INVISIBLE
         view?.findViewById<FrameLayout>(R.id.spinSelector)?.visibility = View.INVISIBLE
 
-        val caseImage = c.image
-        Config.getImage(caseImage, parent.findViewById(R.id.caseImage))
+        Config.getImage(c.image, parent.findViewById(R.id.caseImage))
         // valueOf throws on an unknown rate name, and the !! throws if itemColors has no colour
         // for the rate.
-        val rarityColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.toInt()
+        val rarityColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!
         parent.findViewById<FrameLayout>(R.id.colorLine).setBackgroundColor(rarityColor)
 
         val rotation = AnimationUtils.loadAnimation(context, R.anim.rotate)
@@ -133,21 +132,20 @@ class OpenCaseFragment : MvpFragment<OpenCaseFragment, OpenCasePresenter<OpenCas
         view?.findViewById<TextView>(R.id.dropTitle)?.text = item.name + " | " + item.skinName
         // With a null price the subtitle is left as it was. The format uses the default locale, so
         // the decimal separator may be a comma.
-        item.price?.toDouble()?.apply {
+        item.price?.apply {
             val priceStringFormatted = String.format("%.2f", this)
             view?.findViewById<TextView>(R.id.dropSubtitle)?.text = activity?.getString(
                     R.string.priceDollars, priceStringFormatted)
         }
 
         // Alpha 220 of 255 keeps the rarity colour mostly opaque at the bottom of the gradient.
-        val lowAlphaColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.toInt().withAlpha(220)
+        val lowAlphaColor = rarityColor.withAlpha(220)
         dropView.background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(
                 ContextCompat.getColor(context, R.color.transparentLight),
                 lowAlphaColor))
 
-        val image = item.image
         val dropImage: ImageView = dropView.findViewById(R.id.dropImage)
-        Config.getImage(image, dropImage)
+        Config.getImage(item.image, dropImage)
         dropView.visibility = View.VISIBLE
 
         // Scales from zero about the image centre; fillAfter keeps it at full size when the
