@@ -70,7 +70,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
     private fun getRandomItem(sourceMap : Map<DropRate, List<Item>>, sourceList : List<Item>) : Item {
 
         // The roll falls in 0..10000 inclusive.
-        val random = random.nextInt(10001)
+        val roll = random.nextInt(10001)
 
         var rates = 0
 
@@ -82,7 +82,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
 
             // Rates add up in reverse enum order, and the first tier whose running total reaches
             // the roll wins. A missing or empty tier passes to the next one.
-            if (rates >= random) {
+            if (rates >= roll) {
                 sourceMap[dropRate]?.let { itemList ->
 
                     if (itemList.isNotEmpty()) {
