@@ -39,8 +39,9 @@ public class ScreensTest extends AppTest {
     private void saveToInventory(String name, double price) {
         Item item = new Item(null, name, "Moss", price, "file:///android_asset/images/alpha_1.png", "");
         item.setSkinDropRate("COVERT");
-        Room.databaseBuilder(activity, AppDatabase.class, "item-database").allowMainThreadQueries().build()
-                .itemDao().insert(item);
+        AppDatabase db = Room.databaseBuilder(activity, AppDatabase.class, "item-database").allowMainThreadQueries().build();
+        db.itemDao().insert(item);
+        db.close();
     }
 
     private void openInventory() throws InterruptedException {
